@@ -1,0 +1,5 @@
+package br.com.zenmeren.im.impl.smack;
+
+import br.com.zenmeren.im.impl.IMServerDefaultImpl;
+
+public class SmackServer extends IMServerDefaultImpl {}
