@@ -21,7 +21,7 @@ public abstract class AbstractSmackOfflineMessagesListener implements
 		return OFFLINE_MESSAGE_FILTER.accept(stanza);
 	}
 
-	public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
+	public void processStanza(Stanza packet) throws SmackException.NotConnectedException {
 		specificProcessPacket(packet);
 	}
 

@@ -190,7 +190,7 @@ public class SmackConnection implements IMConnection {
 	private Resourcepart getSmackResourcepart() {
 		try {
 			return Resourcepart.from(this.getResourcepart());
-		} catch (XmppStringprepException e) {
+		} catch (XmppStringprepException | NullPointerException e) {
 			LOG.warn(
 					"Nao consegui instanciar um Resourcepart conforme eu gostaria. Irei usar um em branco...",
 					e);

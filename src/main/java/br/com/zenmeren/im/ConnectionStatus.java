@@ -1,0 +1,5 @@
+package br.com.zenmeren.im;
+
+public enum ConnectionStatus {
+	CLOSED, CLOSED_ON_ERROR, RECONNECTION_SUCCESSFUL, RECONNECTING, RECONNECTION_FAILED
+}

@@ -1,0 +1,7 @@
+package br.com.zenmeren.im;
+
+public interface IMConnectionListener {
+
+	void notifyClient(ConnectionStatus status);
+
+}
