@@ -1,0 +1,47 @@
+package br.com.zenmeren.im.impl.smack;
+
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.connected;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import br.com.zenmeren.im.User;
+import br.com.zenmeren.im.exception.AccountCreationException;
+import br.com.zenmeren.im.exception.AccountDeletionException;
+import br.com.zenmeren.im.exception.ConnectionException;
+
+import org.junit.Test;
+
+public class SmackAccountManagerTest {
+
+	@Test
+	public void createdUserCanLogIn() throws Exception {
+		SmackConnection conn = login(newUser());
+		assertTrue(conn.isAuthenticated());
+		conn.disconnect();
+	}
+
+	@Test
+	public void nullOrExistingUserIsNotCreated() throws Exception {
+		User user = newUser();
+		SmackConnection conn = connected();
+		SmackAccountManager manager = new SmackAccountManager(conn.getXMPPConnection());
+		assertThrows(AccountCreationException.class, () -> manager.createUser(null));
+		assertThrows(AccountCreationException.class, () -> manager.createUser(user));
+		conn.disconnect();
+	}
+
+	@Test
+	public void deleteUserNeedsThePasswordAndRemovesTheAccount() throws Exception {
+		User user = newUser();
+		SmackConnection conn = connected();
+		SmackAccountManager manager = new SmackAccountManager(conn.getXMPPConnection());
+		assertThrows(AccountDeletionException.class,
+				() -> manager.deleteUser(new User(user.getUsername(), "wrong")));
+		manager.deleteUser(user);
+		assertThrows(ConnectionException.class, () -> login(user));
+		conn.disconnect();
+	}
+
+}

@@ -1,0 +1,81 @@
+package br.com.zenmeren.im.impl.smack;
+
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.DOMAIN;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import br.com.zenmeren.im.IMChatManager;
+import br.com.zenmeren.im.InstantMessage;
+import br.com.zenmeren.im.JID;
+import br.com.zenmeren.im.User;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class SmackChatManagerTest {
+
+	private User alice;
+	private User bob;
+	private SmackConnection aliceConn;
+	private SmackConnection bobConn;
+	private BlockingQueue<InstantMessage> bobReceived = new LinkedBlockingQueue<>();
+
+	@Before
+	public void logIn() throws Exception {
+		this.alice = newUser();
+		this.bob = newUser();
+		this.aliceConn = login(this.alice);
+		this.bobConn = login(this.bob);
+		((SmackChatManager) this.bobConn.getChatManager()).addChatListener(this.bobReceived::add);
+	}
+
+	@After
+	public void disconnect() {
+		this.aliceConn.disconnect();
+		this.bobConn.disconnect();
+	}
+
+	private static InstantMessage message(String from, String to, String body) {
+		InstantMessage msg = new SmackInstantMessage();
+		msg.setFrom(from);
+		msg.setTo(to);
+		msg.setBody(body);
+		return msg;
+	}
+
+	@Test
+	public void sentMessageReachesTheListenerOfThePeer() throws Exception {
+		String from = this.alice.getUsername() + "@" + DOMAIN;
+		this.aliceConn.sendMessage(message(from, this.bob.getUsername() + "@" + DOMAIN, "olá"));
+		InstantMessage received = next(this.bobReceived);
+		assertEquals("olá", received.getBody());
+		assertTrue(received.getFrom().startsWith(from));
+	}
+
+	@Test
+	public void replyOverChatReachesTheCallListenerAndTheChatManagerListener() throws Exception {
+		BlockingQueue<InstantMessage> replies = new LinkedBlockingQueue<>();
+		BlockingQueue<InstantMessage> managerReplies = new LinkedBlockingQueue<>();
+		SmackChatManagerListener managerListener = new SmackChatManagerListener();
+		managerListener.addInstantMessageListener(managerReplies::add);
+		IMChatManager chatManager = this.aliceConn.getChatManager();
+		chatManager.addChatManagerListener(managerListener);
+
+		chatManager.sendMessageOverChat(new JID(this.bob.getUsername(), DOMAIN),
+				message(null, null, "ping"), replies::add);
+		InstantMessage ping = next(this.bobReceived);
+		assertEquals("ping", ping.getBody());
+		this.bobConn.sendMessage(message(ping.getTo(), ping.getFrom(), "pong"));
+
+		assertEquals("pong", next(replies).getBody());
+		assertEquals("pong", next(managerReplies).getBody());
+	}
+
+}

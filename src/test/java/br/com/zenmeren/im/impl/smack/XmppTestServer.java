@@ -1,0 +1,54 @@
+package br.com.zenmeren.im.impl.smack;
+
+import br.com.zenmeren.im.User;
+import br.com.zenmeren.im.impl.IMServerDefaultImpl;
+import br.com.zenmeren.im.impl.IMServerDefaultImplBuilder;
+
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smackx.ping.PingManager;
+
+/** The ejabberd that run-tests.sh starts on localhost:5222, and helpers for the tests. */
+final class XmppTestServer {
+
+	static final String DOMAIN = "localhost";
+
+	private XmppTestServer() {}
+
+	static IMServerDefaultImpl server(User user) {
+		return new IMServerDefaultImplBuilder(SmackServer.class)
+				.hostname("localhost").port(5222).serviceName(DOMAIN).user(user).build();
+	}
+
+	static SmackConnection connected() throws Exception {
+		SmackConnection conn = new SmackConnection(server(null));
+		conn.connect();
+		return conn;
+	}
+
+	static User newUser() throws Exception {
+		User user = new User("user" + UUID.randomUUID().toString().substring(0, 8), "secret");
+		SmackConnection conn = connected();
+		try {
+			new SmackAccountManager(conn.getXMPPConnection()).createUser(user);
+		} finally {
+			conn.disconnect();
+		}
+		return user;
+	}
+
+	static SmackConnection login(User user) throws Exception {
+		SmackConnection conn = new SmackConnection(server(user));
+		conn.login(user.getUsername(), user.getPassword());
+		// the answer comes after the server has taken the presence that login sends
+		PingManager.getInstanceFor(conn.getXMPPConnection()).pingMyServer();
+		return conn;
+	}
+
+	static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+		return queue.poll(10, TimeUnit.SECONDS);
+	}
+
+}
