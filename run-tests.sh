@@ -9,6 +9,7 @@ if ! command -v ejabberdctl > /dev/null || ! command -v tinyproxy > /dev/null; t
 	apt-get install -y ejabberd tinyproxy
 fi
 dir=$(mktemp -d)
+proxy_port=18888
 password=$(sed -n 's/^openfire.certificate.password=//p' src/main/resources/application.properties)
 openssl req -x509 -newkey rsa:2048 -nodes -days 2 -subj /CN=localhost -addext subjectAltName=DNS:localhost \
 	-keyout "$dir/key.pem" -out "$dir/cert.pem" 2> /dev/null
@@ -34,7 +35,7 @@ modules:
   mod_roster: {}
 EOF
 cat > "$dir/tinyproxy.conf" <<EOF
-Port 18888
+Port $proxy_port
 Listen 127.0.0.1
 Allow 127.0.0.1
 ConnectPort 5222
@@ -52,5 +53,5 @@ trap '{ ctl stop && ctl stopped; } > /dev/null || true; kill $(cat "$dir/tinypro
 ctl start
 ctl started
 tinyproxy -c "$dir/tinyproxy.conf"
-export XMPP_TEST_KEYSTORE="$dir/server.jks" XMPP_TEST_PROXY_PORT=18888
+export XMPP_TEST_KEYSTORE="$dir/server.jks" XMPP_TEST_PROXY_PORT=$proxy_port
 mvn -B test "$@"

@@ -4,7 +4,6 @@ import static br.com.zenmeren.im.impl.smack.XmppTestServer.connected;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import br.com.zenmeren.im.User;
 import br.com.zenmeren.im.exception.AccountCreationException;
@@ -14,13 +13,6 @@ import br.com.zenmeren.im.exception.ConnectionException;
 import org.junit.Test;
 
 public class SmackAccountManagerTest {
-
-	@Test
-	public void createdUserCanLogIn() throws Exception {
-		SmackConnection conn = login(newUser());
-		assertTrue(conn.isAuthenticated());
-		conn.disconnect();
-	}
 
 	@Test
 	public void nullOrExistingUserIsNotCreated() throws Exception {

@@ -1,6 +1,7 @@
 package br.com.zenmeren.im.impl.smack;
 
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.DOMAIN;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.jid;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.next;
@@ -52,8 +53,8 @@ public class SmackChatManagerTest {
 
 	@Test
 	public void sentMessageReachesTheListenerOfThePeer() throws Exception {
-		String from = this.alice.getUsername() + "@" + DOMAIN;
-		this.aliceConn.sendMessage(message(from, this.bob.getUsername() + "@" + DOMAIN, "olá"));
+		String from = jid(this.alice);
+		this.aliceConn.sendMessage(message(from, jid(this.bob), "olá"));
 		InstantMessage received = next(this.bobReceived);
 		assertEquals("olá", received.getBody());
 		assertTrue(received.getFrom().startsWith(from));

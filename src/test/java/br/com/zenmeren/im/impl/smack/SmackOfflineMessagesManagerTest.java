@@ -1,6 +1,7 @@
 package br.com.zenmeren.im.impl.smack;
 
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.DOMAIN;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.jid;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +16,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.junit.Test;
 
 public class SmackOfflineMessagesManagerTest {
@@ -27,12 +28,12 @@ public class SmackOfflineMessagesManagerTest {
 	public void storedMessagesAreCountedFetchedAndLogged() throws Exception {
 		User alice = newUser();
 		User bob = newUser();
-		String aliceJid = alice.getUsername() + "@" + DOMAIN;
+		String aliceJid = jid(alice);
 		SmackConnection aliceConn = login(alice);
 		for (String body : new String[] {"um", "dois"}) {
 			InstantMessage msg = new SmackInstantMessage();
 			msg.setFrom(aliceJid);
-			msg.setTo(bob.getUsername() + "@" + DOMAIN);
+			msg.setTo(jid(bob));
 			msg.setBody(body);
 			aliceConn.sendMessage(msg);
 		}

@@ -1,5 +1,6 @@
 package br.com.zenmeren.im.impl.smack;
 
+import br.com.zenmeren.im.JID;
 import br.com.zenmeren.im.User;
 import br.com.zenmeren.im.impl.IMServerDefaultImpl;
 import br.com.zenmeren.im.impl.IMServerDefaultImplBuilder;
@@ -37,6 +38,10 @@ final class XmppTestServer {
 			conn.disconnect();
 		}
 		return user;
+	}
+
+	static String jid(User user) {
+		return new JID(user.getUsername(), DOMAIN).toString();
 	}
 
 	static SmackConnection login(User user) throws Exception {
