@@ -15,6 +15,8 @@ public class SmackConnectionListener implements ConnectionListener {
 
 	private static final Logger LOG = Logger.getLogger(SmackConnectionListener.class);
 
+	private static final long RECONNECTION_DELAY = 5000L;
+
 	private Set<IMConnectionListener> connectionListeners;
 
 	private XMPPTCPConnection connection;
@@ -64,6 +66,12 @@ public class SmackConnectionListener implements ConnectionListener {
 				}
 				catch (Exception e1) {
 					LOG.error("Fiz o que pude. A conexão não pode ser estabelecida.", e1);
+					try {
+						Thread.sleep(RECONNECTION_DELAY);
+					} catch (InterruptedException e2) {
+						Thread.currentThread().interrupt();
+						return;
+					}
 				}
 			}
 		}

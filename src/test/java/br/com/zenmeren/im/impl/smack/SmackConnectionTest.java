@@ -1,5 +1,6 @@
 package br.com.zenmeren.im.impl.smack;
 
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.logged;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.next;
@@ -18,9 +19,11 @@ import br.com.zenmeren.util.http.proxy.ProxyBean;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 
 public class SmackConnectionTest {
@@ -65,6 +68,23 @@ public class SmackConnectionTest {
 	}
 
 	@Test
+	public void reconnectWaitsBetweenTriesWhileTheServerIsUnreachable() throws Exception {
+		IMServerDefaultImpl server = server(null);
+		server.setPort(closedPort());
+		SmackConnectionListener listener = new SmackConnectionListener(null,
+				(XMPPTCPConnection) new SmackConnection(server).getXMPPConnection());
+		List<String> logged = logged(SmackConnectionListener.class);
+		Thread retrying = new Thread(() -> listener.connectionClosedOnError(new Exception("queda")));
+		retrying.setDaemon(true);
+		retrying.start();
+		Thread.sleep(1000);
+		retrying.interrupt();
+		retrying.join(1000);
+		assertFalse(retrying.isAlive());
+		assertEquals(1, logged.stream().filter(m -> m.startsWith("Tentando")).count());
+	}
+
+	@Test
 	public void tlsWithTheServerKeyStore() throws Exception {
 		User user = newUser();
 		byte[] keyStore = Files.readAllBytes(Paths.get(System.getenv("XMPP_TEST_KEYSTORE")));
@@ -92,11 +112,14 @@ public class SmackConnectionTest {
 	public void loginThroughHttpProxy() throws Exception {
 		User user = newUser();
 		loginThroughProxy(user, Integer.parseInt(System.getenv("XMPP_TEST_PROXY_PORT")));
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
+		int closedPort = closedPort();
 		assertThrows(ConnectionException.class, () -> loginThroughProxy(user, closedPort));
+	}
+
+	private static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 }

@@ -2,6 +2,7 @@ package br.com.zenmeren.im.impl.smack;
 
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.DOMAIN;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.jid;
+import static br.com.zenmeren.im.impl.smack.XmppTestServer.logged;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +12,7 @@ import br.com.zenmeren.im.InstantMessage;
 import br.com.zenmeren.im.User;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -39,21 +36,7 @@ public class SmackOfflineMessagesManagerTest {
 		}
 		aliceConn.disconnect();
 
-		List<String> logged = new CopyOnWriteArrayList<>();
-		Logger.getLogger(Log4jSmackOfflineMessagesListener.class).addAppender(new AppenderSkeleton() {
-			@Override
-			protected void append(LoggingEvent event) {
-				logged.add(event.getRenderedMessage());
-			}
-
-			@Override
-			public void close() {}
-
-			@Override
-			public boolean requiresLayout() {
-				return false;
-			}
-		});
+		List<String> logged = logged(Log4jSmackOfflineMessagesListener.class);
 		XMPPTCPConnection bobConn = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
 				.setXmppDomain(DOMAIN).setHost("localhost").setPort(5222)
 				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setSendPresence(false).build());

@@ -5,10 +5,15 @@ import br.com.zenmeren.im.User;
 import br.com.zenmeren.im.impl.IMServerDefaultImpl;
 import br.com.zenmeren.im.impl.IMServerDefaultImplBuilder;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.jivesoftware.smackx.ping.PingManager;
 
 /** The ejabberd that run-tests.sh starts on localhost:5222, and helpers for the tests. */
@@ -54,6 +59,26 @@ final class XmppTestServer {
 
 	static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
 		return queue.poll(10, TimeUnit.SECONDS);
+	}
+
+	/** The messages that the logger of the class logs from now on. */
+	static List<String> logged(Class<?> type) {
+		List<String> logged = new CopyOnWriteArrayList<>();
+		Logger.getLogger(type).addAppender(new AppenderSkeleton() {
+			@Override
+			protected void append(LoggingEvent event) {
+				logged.add(event.getRenderedMessage());
+			}
+
+			@Override
+			public void close() {}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+		return logged;
 	}
 
 }
