@@ -103,7 +103,12 @@ public class SmackAccountManager implements IMAccountManager {
 				.hostname(hostname).port(port).serviceName(serviceName.toString()).user(user).build();
 		SmackConnection deleteConn = new SmackConnection(server);
 		deleteConn.connect();
-		deleteConn.login(user.getUsername(), user.getPassword());
+		try {
+			deleteConn.login(user.getUsername(), user.getPassword());
+		} catch (ConnectionException | LoginException e) {
+			deleteConn.disconnect();
+			throw e;
+		}
 		return deleteConn;
 	}
 
