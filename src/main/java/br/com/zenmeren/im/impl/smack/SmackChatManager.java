@@ -70,24 +70,27 @@ public class SmackChatManager implements IMChatManager {
 	}
 
 	private Chat createChat(JID userJID, InstantMessageListener listener) throws ChatNotCreatedException {
-		this.addChatListener(listener);
+		SmackChatManagerListener scml = this.addChatListener(listener);
 		Chat chat;
 		try {
 			chat = this.chatManager.createChat(JidCreate.entityBareFrom(userJID.toString()));
 		} catch (XmppStringprepException e) {
 			LOG.error("Falha ao criar bare from: ", e);
 			throw new ChatNotCreatedException(e);
+		} finally {
+			this.chatManager.removeChatListener(scml);
 		}
 		return chat;
 	}
 
-	public void addChatListener(InstantMessageListener listener) {
+	public SmackChatManagerListener addChatListener(InstantMessageListener listener) {
 		SmackChatManagerListener scml = new SmackChatManagerListener();
 		if (listener != null) {
 			scml.addInstantMessageListener(listener);
 		}
 		this.addAllInstantMessageListenersFromChatManagerListeners(scml);
 		this.chatManager.addChatListener(scml);
+		return scml;
 	}
 
 	private void addAllInstantMessageListenersFromChatManagerListeners(SmackChatManagerListener scml) {

@@ -79,4 +79,25 @@ public class SmackChatManagerTest {
 		assertEquals("pong", next(managerReplies).getBody());
 	}
 
+	@Test
+	public void replyOverChatReachesOnlyTheListenersOfItsChat() throws Exception {
+		User carol = newUser();
+		SmackConnection carolConn = login(carol);
+		BlockingQueue<InstantMessage> carolReceived = new LinkedBlockingQueue<>();
+		((SmackChatManager) carolConn.getChatManager()).addChatListener(carolReceived::add);
+		BlockingQueue<InstantMessage> bobReplies = new LinkedBlockingQueue<>();
+		BlockingQueue<InstantMessage> carolReplies = new LinkedBlockingQueue<>();
+		IMChatManager chatManager = this.aliceConn.getChatManager();
+		chatManager.sendMessageOverChat(new JID(this.bob.getUsername(), DOMAIN),
+				message(null, null, "ping"), bobReplies::add);
+		chatManager.sendMessageOverChat(new JID(carol.getUsername(), DOMAIN),
+				message(null, null, "ping"), carolReplies::add);
+
+		InstantMessage ping = next(carolReceived);
+		carolConn.sendMessage(message(ping.getTo(), ping.getFrom(), "pong"));
+		assertEquals("pong", next(carolReplies).getBody());
+		assertTrue(bobReplies.isEmpty());
+		carolConn.disconnect();
+	}
+
 }
