@@ -2,6 +2,7 @@ package br.com.zenmeren.im;
 
 import br.com.zenmeren.im.exception.ConnectionException;
 import br.com.zenmeren.im.exception.LoginException;
+import br.com.zenmeren.im.exception.MessageException;
 
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +32,7 @@ public interface IMConnection {
 
 	String getServiceName();
 
-	void sendMessage(InstantMessage message);
+	void sendMessage(InstantMessage message) throws MessageException;
 
 	void disconnect();
 

@@ -8,6 +8,7 @@ import br.com.zenmeren.im.InstantMessage;
 import br.com.zenmeren.im.config.ApplicationConfigUtil;
 import br.com.zenmeren.im.exception.ConnectionException;
 import br.com.zenmeren.im.exception.LoginException;
+import br.com.zenmeren.im.exception.MessageException;
 import br.com.zenmeren.util.SSLContextUtils;
 import br.com.zenmeren.xml.sign.IKeyStoreData;
 import br.com.zenmeren.xml.sign.internal.KeyStoreData;
@@ -285,7 +286,7 @@ public class SmackConnection implements IMConnection {
 	}
 
 	@Override
-	public void sendMessage(InstantMessage message) {
+	public void sendMessage(InstantMessage message) throws MessageException {
 		try {
 			Message msg = new Message(JidCreate.from(message.getTo()), Message.Type.chat);
 			msg.setFrom(JidCreate.from(message.getFrom()));
@@ -293,8 +294,10 @@ public class SmackConnection implements IMConnection {
 			this.conn.sendStanza(msg);
 		} catch (SmackException.NotConnectedException e) {
 			LOG.error("Erro ao desconectar.", e);
+			throw new MessageException("Você deve estar conectado para enviar mensagem.", e);
 		} catch (XmppStringprepException e) {
 			LOG.error("Falha ao criar destinatario da mensagem: ", e);
+			throw new MessageException("Falha ao criar destinatario da mensagem.", e);
 		} catch (InterruptedException e) {
 			LOG.error("Thread foi interrompida: ", e);
 			Thread.currentThread().interrupt();

@@ -6,12 +6,14 @@ import static br.com.zenmeren.im.impl.smack.XmppTestServer.login;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.newUser;
 import static br.com.zenmeren.im.impl.smack.XmppTestServer.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import br.com.zenmeren.im.IMChatManager;
 import br.com.zenmeren.im.InstantMessage;
 import br.com.zenmeren.im.JID;
 import br.com.zenmeren.im.User;
+import br.com.zenmeren.im.exception.MessageException;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,6 +60,8 @@ public class SmackChatManagerTest {
 		InstantMessage received = next(this.bobReceived);
 		assertEquals("olá", received.getBody());
 		assertTrue(received.getFrom().startsWith(from));
+		this.aliceConn.disconnect();
+		assertThrows(MessageException.class, () -> this.aliceConn.sendMessage(message(from, jid(this.bob), "olá")));
 	}
 
 	@Test
