@@ -211,7 +211,7 @@ public class SmackConnection implements IMConnection {
 	
 	@Override
 	public void connect(byte[] certificado) throws ConnectionException {
-		if (this.conn == null) {
+		if ((this.conn == null) || (certificado != null)) {
 			this.init(certificado);
 		}
 		try {

@@ -92,6 +92,10 @@ public class SmackConnectionTest {
 		conn.login(user.getUsername(), user.getPassword());
 		assertTrue(conn.getXMPPConnection().isSecureConnection());
 		conn.disconnect();
+		SmackConnection viaLogin = new SmackConnection(server(user));
+		viaLogin.login(user.getUsername(), user.getPassword(), keyStore);
+		assertTrue(viaLogin.getXMPPConnection().isSecureConnection());
+		viaLogin.disconnect();
 		assertThrows(ConnectionException.class,
 				() -> new SmackConnection(server(user), "tls", new byte[] {1, 2, 3}).login(user.getUsername(),
 						user.getPassword()));
