@@ -85,7 +85,7 @@ public class SmackConnection implements IMConnection {
 	public SmackConnection(IMServer server,
 			AbstractSmackOfflineMessagesListener offlineMessageListener)
 			throws ConnectionException {
-		this(server, offlineMessageListener, (String) null);
+		this(server, offlineMessageListener, null);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class SmackConnection implements IMConnection {
 		XMPPTCPConnectionConfiguration cf = this.getXmpptcpConnectionConfiguration(certificado, username, password,
 				xmppServiceDomain, proxyInfo);
 		this.conn = new XMPPTCPConnection(cf);
-		this.conn.setPacketReplyTimeout(this.server.getConnectionTimeout().intValue());
+		this.conn.setPacketReplyTimeout(this.server.getConnectionTimeout());
 	}
 
 	private XMPPTCPConnectionConfiguration getXmpptcpConnectionConfiguration(byte[] certificado, String username,
