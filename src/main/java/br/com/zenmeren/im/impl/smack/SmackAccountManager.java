@@ -73,11 +73,9 @@ public class SmackAccountManager implements IMAccountManager {
 	@Override
 	public void deleteUser(User user) throws AccountDeletionException {
 		SmackConnection deleteConn = null;
-		AccountManager deleteAccountManager = null;
 		try {
 			deleteConn = this.prepareDeleteConnection(user);
-			deleteAccountManager = AccountManager.getInstance(deleteConn.getXMPPConnection());
-			deleteAccountManager.deleteAccount();
+			AccountManager.getInstance(deleteConn.getXMPPConnection()).deleteAccount();
 		} catch (SmackException.NoResponseException | XMPPException.XMPPErrorException
 				| SmackException.NotConnectedException | ConnectionException
 				| LoginException e) {

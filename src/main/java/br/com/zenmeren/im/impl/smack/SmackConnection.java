@@ -153,14 +153,12 @@ public class SmackConnection implements IMConnection {
 	
 	private SSLContext obterSslContext(KeyStore keyStore)
 			throws ConnectionException {
-		SSLContext sslContext = null;
 		try {
-			sslContext = SSLContextUtils.createSSLContext(keyStore, this.obterPassword());
+			return SSLContextUtils.createSSLContext(keyStore, this.obterPassword());
 		} catch (UnrecoverableKeyException | NoSuchAlgorithmException
 				| KeyStoreException | KeyManagementException e) {
 			throw new ConnectionException(e);
 		}
-		return sslContext;
 	}
 
 	private KeyStoreData obterKeyStoreData(byte[] certificado) {
@@ -168,20 +166,17 @@ public class SmackConnection implements IMConnection {
 			throw new CertificadoNaoLocalizadoException(
 					"Certificado Open Fire não encontrado.");
 		}
-		KeyStoreData storeData = new KeyStoreData("alias",
+		return new KeyStoreData("alias",
 				IKeyStoreData.KeyStoreType.JKS, this.obterPassword(), certificado);
-		return storeData;
 	}
 
 	private KeyStore obterKeyStore(KeyStoreRecoverImpl keyStoreRecover,
 			KeyStoreData storeData) throws ConnectionException {
-		KeyStore keyStore = null;
 		try {
-			keyStore = keyStoreRecover.load(storeData);
+			return keyStoreRecover.load(storeData);
 		} catch (KeyStoreRecoverException e) {
 			throw new ConnectionException(e);
 		}
-		return keyStore;
 	}
 
 	private String obterPassword() {
