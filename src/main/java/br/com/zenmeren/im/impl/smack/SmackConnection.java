@@ -48,8 +48,7 @@ public class SmackConnection implements IMConnection {
 	private static final Logger LOG = Logger.getLogger(SmackConnection.class);
 
 	private XMPPTCPConnection conn; // Conexão XMPP via TCP
-	private Set<IMConnectionListener> connectionListeners;
-	// listeners para escutar a conexão
+	private Set<IMConnectionListener> connectionListeners; // listeners para escutar a conexão
 	private IMServer server;
 	private AbstractSmackOfflineMessagesListener offlineMessageListener;
 	private String connectionResourcepart;
