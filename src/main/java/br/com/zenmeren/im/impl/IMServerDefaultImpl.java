@@ -6,7 +6,7 @@ import br.com.zenmeren.util.http.proxy.ProxyBean;
 
 public class IMServerDefaultImpl implements IMServer {
 
-	private static final Integer DEFAULT_CONNECTION_TIMEOUT = Integer.valueOf(10000);
+	private static final Integer DEFAULT_CONNECTION_TIMEOUT = 10000;
 
 	private User user;
 	private String serviceName;
